@@ -1,0 +1,7 @@
+package annotator.GUI.tools;
+
+/**
+ * Carries no message, cause or other state of its own.
+ */
+@SuppressWarnings("serial")
+public class ToolCancelledException extends Exception { }
