@@ -18,9 +18,11 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -244,6 +246,36 @@ public abstract class GuiFixture {
         clickLater(find(repository, "btnAdd"));
         choose(pictures);
         edt(() -> ((AbstractButton) find(repository, "btnOK")).doClick());
+    }
+
+    /**
+     * Draws with the tool of that button: a click at each x, y pair, then Enter.
+     */
+    protected static void draw(String toolButton, int... points) {
+        click(toolButton);
+        for (int i = 0; i < points.length; i += 2) {
+            clickAt(points[i], points[i + 1]);
+        }
+        key("ENTER");
+    }
+
+    /**
+     * The value the properties table shows for the annotation of that name.
+     */
+    protected static String value(String annotation) {
+        return edt(() -> {
+            JTable table = find(view.getFrame().getLayeredPane(), "tblProperties");
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (annotation.equals(table.getValueAt(row, 0))) {
+                    return (String) table.getValueAt(row, 1);
+                }
+            }
+            return null;
+        });
+    }
+
+    protected static String label() {
+        return edt(() -> ((JLabel) find(view.getFrame().getLayeredPane(), "lblSelection")).getText());
     }
 
     protected static Picture picture() {
