@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -203,7 +204,7 @@ public abstract class GuiFixture {
     }
 
     /**
-     * Picks the files in the file chooser that opens, and approves them.
+     * Picks the files in the file chooser that opens, approves them, and waits for what follows.
      */
     protected static void choose(File... files) {
         JFileChooser chooser = waitForShowing(JFileChooser.class);
@@ -215,6 +216,7 @@ public abstract class GuiFixture {
             }
             chooser.approveSelection();
         });
+        edt(() -> { });
     }
 
     /**
@@ -222,10 +224,12 @@ public abstract class GuiFixture {
      */
     protected static String answer(int option) {
         JOptionPane pane = waitForShowing(JOptionPane.class);
-        return edt(() -> {
+        String message = edt(() -> {
             pane.setValue(option);
             return String.valueOf(pane.getMessage());
         });
+        edt(() -> { });
+        return message;
     }
 
     protected static File image(String name, int width, int height) throws Exception {
@@ -257,6 +261,21 @@ public abstract class GuiFixture {
             clickAt(points[i], points[i + 1]);
         }
         key("ENTER");
+    }
+
+    /**
+     * Adds a relation with the Add relation tool: the boxes set to the type, source and destination
+     * kinds (by their index), then a move and a click on the source and on the destination.
+     */
+    protected static void relate(int type, int source, int destination, int fromX, int fromY, int toX, int toY) {
+        edt(() -> {
+            ((JComboBox<?>) find(view.getFrame().getLayeredPane(), "cbRelationType")).setSelectedIndex(type);
+            ((JComboBox<?>) find(view.getFrame().getLayeredPane(), "cbRelationSource")).setSelectedIndex(source);
+            ((JComboBox<?>) find(view.getFrame().getLayeredPane(), "cbRelationDestination")).setSelectedIndex(destination);
+        });
+        click("btnAddRelation");
+        clickAt(fromX, fromY);
+        clickAt(toX, toY);
     }
 
     /**
