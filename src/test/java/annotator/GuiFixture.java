@@ -138,11 +138,22 @@ public abstract class GuiFixture {
      * Fires the action the main window binds to the key stroke, such as "ENTER" or "alt S".
      */
     protected static void key(String keyStroke) {
-        edt(() -> {
+        edt(keyAction(keyStroke));
+    }
+
+    /**
+     * Fires it without waiting, for what opens a modal dialog.
+     */
+    protected static void keyLater(String keyStroke) {
+        SwingUtilities.invokeLater(keyAction(keyStroke));
+    }
+
+    private static Runnable keyAction(String keyStroke) {
+        return () -> {
             JRootPane rootPane = view.getRootPane();
             Object key = rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(keyStroke));
             rootPane.getActionMap().get(key).actionPerformed(new ActionEvent(rootPane, 0, null));
-        });
+        };
     }
 
     protected static void mouse(int id, int x, int y, int modifiers) {

@@ -226,6 +226,9 @@ public class SplitEdgeTool extends Tool
 			}
 			for(Segment segments : relatedSegments)
 				subedge.assignToSegment(segments);
+			// The parts of a free edge stay free edges of the picture.
+			if(relatedSegments.isEmpty())
+				picture.singleEdges().add(subedge);
 			
 			subedge.initName(picture.allEdges());
 		}

@@ -1,0 +1,175 @@
+package annotator.GUI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import annotator.GuiFixture;
+import annotator.graph.Edge;
+import annotator.graph.SceneObject;
+import annotator.graph.Segment;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class DrawingTest extends GuiFixture {
+
+    @BeforeEach
+    void bigPicture() throws Exception {
+        newProject(image("big.png", 2000, 1500));
+    }
+
+    private static List<String> edgeNames() {
+        return edt(() -> {
+            List<String> names = new ArrayList<>();
+            for (Edge edge : view.getCurrentPicture().allEdges()) {
+                names.add(edge.getName(false));
+            }
+            return names;
+        });
+    }
+
+    @Test
+    void segmentClosesOnEnterFollowsAnEdgeWithCtrlAndEscDropsIt() throws Exception {
+        draw("btnAddSegment", 100, 100, 300, 100, 300, 300);
+        Segment first = picture().segments().get(0);
+        assertEquals("Segment: segment1", label());
+        assertEquals(List.of("edge1"), edgeNames());
+        assertEquals(20000.0, first.area());
+
+        draw("btnAddEdge", 600, 300, 600, 100);
+        click("btnAddSegment");
+        clickAt(400, 100);
+        clickAt(400, 300);
+        clickAt(600, 300, InputEvent.CTRL_DOWN_MASK);
+        clickAt(600, 200);
+        key("ENTER");
+        Segment second = picture().segments().get(1);
+        assertEquals("Segment: segment2", label());
+        assertEquals(40000.0, second.area());
+        assertEquals(2, second.edges().size());
+
+        click("btnAddSegment");
+        clickAt(100, 500);
+        clickAt(300, 500);
+        clickAt(300, 700);
+        key("ESCAPE");
+        assertEquals(2, picture().segments().size());
+        draw("btnAddSegment", 100, 500, 300, 500);
+        assertEquals(2, picture().segments().size());
+    }
+
+    @Test
+    void edgeNeedsOneLineAndEscDropsIt() {
+        draw("btnAddEdge", 100, 100, 200, 100, 200, 200);
+        assertEquals("Edge: edge1", label());
+        assertEquals(2, picture().singleEdges().get(0).getLines().size());
+        draw("btnAddEdge", 100, 400);
+        click("btnAddEdge");
+        clickAt(100, 500);
+        clickAt(200, 500);
+        key("ESCAPE");
+        assertEquals(List.of("edge1"), edgeNames());
+    }
+
+    @Test
+    void objectIsPlacedByOneClick() {
+        click("btnAddObject");
+        clickAt(100, 100);
+        click("btnAddObject");
+        clickAt(300, 100);
+        assertEquals("Object: object2", label());
+        assertEquals(new java.awt.Point(300, 100), picture().objects().get(1).getPoint());
+    }
+
+    /**
+     * Splits the edge under the first position at the points given after it.
+     */
+    private static void split(int x, int y, int... points) {
+        click("btnSplitEdge");
+        clickAt(x, y);
+        for (int i = 0; i < points.length; i += 2) {
+            clickAt(points[i], points[i + 1]);
+        }
+        key("ENTER");
+    }
+
+    @Test
+    void splittingASegmentsEdgeKeepsItsPartsInTheSegmentAndEscLeavesItWhole() throws Exception {
+        draw("btnAddSegment", 100, 100, 300, 100, 300, 300, 100, 300);
+        click("btnSplitEdge");
+        clickAt(200, 100);
+        clickAt(300, 100);
+        key("ESCAPE");
+        assertEquals(List.of("edge1"), edgeNames());
+        split(200, 100, 300, 100, 100, 300);
+        Segment segment = picture().segments().get(0);
+        assertEquals(2, segment.edges().size());
+        assertEquals(40000.0, segment.area());
+        assertEquals(List.of("edge2", "edge3"), edgeNames());
+    }
+
+    @Test
+    void splittingAFreeEdgeLeavesItsPartsInThePicture() {
+        draw("btnAddEdge", 100, 100, 200, 100, 300, 100);
+        split(150, 100, 200, 100);
+        assertEquals(2, picture().singleEdges().size());
+        assertEquals(List.of("edge2", "edge3"), edgeNames());
+    }
+
+    @Test
+    void selectDragResizeInsertAndRemovePoints() throws Exception {
+        draw("btnAddSegment", 100, 100, 300, 100, 300, 300, 100, 300);
+        click("btnAddObject");
+        clickAt(600, 600);
+        clickAt(200, 100);
+        assertEquals("Segment: segment1", label());
+        clickAt(200, 100);
+        assertEquals("Edge: edge1", label());
+        clickAt(600, 600);
+        assertEquals("Object: object1", label());
+
+        drag(610, 600, 625, 600);
+        drag(600, 590, 600, 570);
+        SceneObject object = picture().objects().get(0);
+        assertEquals("50 x 60", object.getScaleX() + " x " + object.getScaleY());
+        drag(600, 600, 700, 650);
+        assertEquals(new java.awt.Point(700, 650), object.getPoint());
+
+        drag(300, 300, 400, 400);
+        Segment segment = picture().segments().get(0);
+        assertEquals(60000.0, segment.area());
+        clickAt(200, 100, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(5, segment.getLines().size());
+        clickAt(200, 100, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(4, segment.getLines().size());
+        assertEquals(60000.0, segment.area());
+    }
+
+    @Test
+    void deleteAsksAndTakesTheRelationsAlong() {
+        click("btnAddObject");
+        clickAt(100, 100);
+        click("btnAddObject");
+        clickAt(300, 100);
+        relate(3, 2, 2, 100, 100, 300, 100);
+        assertEquals(1, picture().relations().size());
+        click("btnSelect");
+        clickAt(100, 100);
+        SceneObject first = picture().objects().get(0);
+        clickLater(find("btnDelete"));
+        answer(JOptionPane.NO_OPTION);
+        assertSame(first, picture().objects().get(0));
+        keyLater("DELETE");
+        assertEquals("Are you sure ?", answer(JOptionPane.YES_OPTION));
+        assertEquals(1, picture().objects().size());
+        assertTrue(picture().relations().isEmpty());
+    }
+}
