@@ -279,14 +279,18 @@ public abstract class GuiFixture {
      * kinds (by their index), then a move and a click on the source and on the destination.
      */
     protected static void relate(int type, int source, int destination, int fromX, int fromY, int toX, int toY) {
+        relationBoxes(type, source, destination);
+        click("btnAddRelation");
+        clickAt(fromX, fromY);
+        clickAt(toX, toY);
+    }
+
+    protected static void relationBoxes(int type, int source, int destination) {
         edt(() -> {
             ((JComboBox<?>) find(view.getFrame().getLayeredPane(), "cbRelationType")).setSelectedIndex(type);
             ((JComboBox<?>) find(view.getFrame().getLayeredPane(), "cbRelationSource")).setSelectedIndex(source);
             ((JComboBox<?>) find(view.getFrame().getLayeredPane(), "cbRelationDestination")).setSelectedIndex(destination);
         });
-        click("btnAddRelation");
-        clickAt(fromX, fromY);
-        clickAt(toX, toY);
     }
 
     /**

@@ -56,11 +56,7 @@ class RelationsTest extends GuiFixture {
                 "NEXT_TO_SCENE(object_object1, object_object2)", "ADJACENT(object_object2, object_object1)"), relations());
 
         for (int[] refused : new int[][] {{3, 1, 2}, {2, 2, 0}, {0, 2, 1}}) {
-            edt(() -> {
-                ((javax.swing.JComboBox<?>) find(view.getFrame().getLayeredPane(), "cbRelationType")).setSelectedIndex(refused[0]);
-                ((javax.swing.JComboBox<?>) find(view.getFrame().getLayeredPane(), "cbRelationSource")).setSelectedIndex(refused[1]);
-                ((javax.swing.JComboBox<?>) find(view.getFrame().getLayeredPane(), "cbRelationDestination")).setSelectedIndex(refused[2]);
-            });
+            relationBoxes(refused[0], refused[1], refused[2]);
             clickLater(find("btnAddRelation"));
             assertTrue(answer(JOptionPane.OK_OPTION).contains("relation"));
             assertTrue(edt(() -> ((AbstractButton) find("btnSelect")).isSelected()));
