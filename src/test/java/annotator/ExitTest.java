@@ -20,6 +20,7 @@ class ExitTest {
     void fileExitEndsTheProgram() throws Exception {
         Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"),
+                "-Duser.home=" + new File("target/home").getAbsolutePath(),
                 "-cp", System.getProperty("java.class.path"), ExitTest.class.getName())
                 .inheritIO().start();
         assertTrue(process.waitFor(60, TimeUnit.SECONDS), "still running");
