@@ -246,10 +246,12 @@ public class SceneObject extends GraphNode implements SerializableEx, Annotable,
     }
     
     /**
-     * Relations pointing at this object are removed too, so none are left referring to it.
+     * Relations pointing at this object are removed too, so none are left referring to it. It
+     * leaves the object cache, so the tools no longer find it.
      */
     @Override
     public void destroy() {
+        ObjectCache.getObjectCache().remove(this);
         picture.objects().remove(this);
         picture.removeRelationsOf(this);
     }

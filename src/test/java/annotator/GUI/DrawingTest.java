@@ -171,5 +171,7 @@ class DrawingTest extends GuiFixture {
         assertEquals("Are you sure ?", answer(JOptionPane.YES_OPTION));
         assertEquals(1, picture().objects().size());
         assertTrue(picture().relations().isEmpty());
+        clickAt(100, 100);
+        assertEquals("(no selection)", label());
     }
 }
