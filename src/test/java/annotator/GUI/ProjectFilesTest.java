@@ -108,24 +108,34 @@ class ProjectFilesTest extends GuiFixture {
 
     private static List<String> recentItems() {
         return edt(() -> {
-            List<String> items = new ArrayList<>();
-            JMenu fileMenu = find(view.getFrame().getLayeredPane(), "fileMenu");
-            for (int i = 0; i < fileMenu.getItemCount(); i++) {
-                if (fileMenu.getItem(i) instanceof JRecentProjectMenuItem) {
-                    items.add(fileMenu.getItem(i).getText());
-                }
+            List<String> texts = new ArrayList<>();
+            for (JRecentProjectMenuItem item : recentMenuItems()) {
+                texts.add(item.getText());
             }
-            return items;
+            return texts;
         });
     }
 
     private static JRecentProjectMenuItem recentItem(String text) {
-        JMenu fileMenu = find(view.getFrame().getLayeredPane(), "fileMenu");
-        for (int i = 0; i < fileMenu.getItemCount(); i++) {
-            if (fileMenu.getItem(i) instanceof JRecentProjectMenuItem && text.equals(fileMenu.getItem(i).getText())) {
-                return (JRecentProjectMenuItem) fileMenu.getItem(i);
+        for (JRecentProjectMenuItem item : recentMenuItems()) {
+            if (text.equals(item.getText())) {
+                return item;
             }
         }
         return null;
+    }
+
+    /**
+     * The File menu's recent project items, top first.
+     */
+    private static List<JRecentProjectMenuItem> recentMenuItems() {
+        List<JRecentProjectMenuItem> items = new ArrayList<>();
+        JMenu fileMenu = find(view.getFrame().getLayeredPane(), "fileMenu");
+        for (int i = 0; i < fileMenu.getItemCount(); i++) {
+            if (fileMenu.getItem(i) instanceof JRecentProjectMenuItem) {
+                items.add((JRecentProjectMenuItem) fileMenu.getItem(i));
+            }
+        }
+        return items;
     }
 }
