@@ -983,6 +983,8 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
                     if (currentPictureIterator.hasNext()) {
                         currentPicture = currentPictureIterator.next();
                     }
+                    else
+                        currentPicture = null;
                 } else {
                     currentPictureIterator = project.Pictures().listIterator(previousCurrentPictureIndex);
                     currentPicture = currentPictureIterator.next();

@@ -1,6 +1,7 @@
 package annotator.GUI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import annotator.GuiFixture;
@@ -59,6 +60,9 @@ class PicturesTest extends GuiFixture {
         removeFirst("btnOK");
         assertEquals(List.of("a.png", "c.gif"), names());
         assertEquals("a.png", picture().getFilename());
+        removeFirst("btnOK");
+        removeFirst("btnOK");
+        assertNull(picture());
     }
 
     @Test
