@@ -26,7 +26,7 @@ public class AnnotatorAboutBox extends javax.swing.JDialog {
 
     @Action
     public void closeAboutBox() {
-        dispose();
+        setVisible(false);
     }
 
     private void initComponents() {

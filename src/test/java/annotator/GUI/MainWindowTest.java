@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import annotator.GuiFixture;
@@ -36,13 +37,16 @@ class MainWindowTest extends GuiFixture {
     }
 
     @Test
-    void helpAboutOpensTheAboutBoxAndItCloses() {
-        clickLater(find("aboutMenuItem"));
-        annotator.AnnotatorAboutBox aboutBox = waitForShowing(annotator.AnnotatorAboutBox.class);
-        assertTrue(edt(() -> aboutBox.getTitle()).contains("Annotator"));
-        AbstractButton close = edt(() -> find(aboutBox.getContentPane(), "closeButton"));
-        edt(() -> close.doClick());
-        waitFor(() -> !aboutBox.isShowing());
+    void helpAboutOpensTheAboutBoxAndItClosesEachTimeByItsDefaultButton() {
+        for (int shown = 0; shown < 2; shown++) {
+            clickLater(find("aboutMenuItem"));
+            annotator.AnnotatorAboutBox aboutBox = waitForShowing(annotator.AnnotatorAboutBox.class);
+            assertTrue(edt(() -> aboutBox.getTitle()).contains("Annotator"));
+            AbstractButton close = edt(() -> find(aboutBox.getContentPane(), "closeButton"));
+            assertSame(close, edt(() -> aboutBox.getRootPane().getDefaultButton()));
+            edt(() -> close.doClick());
+            waitFor(() -> !aboutBox.isShowing());
+        }
     }
 
     @Test
