@@ -181,11 +181,12 @@ public class Segment extends GraphNode implements SerializableEx, Annotable, Pla
     
     /**
      * Polygon centroid. Dividing by the signed area cancels the sign carried in k. The sums are
-     * ints, and the compound division truncates back to int. For the 2 by 2 square, the sums are
+     * longs, and the division truncates back to int. For the 2 by 2 square, the sums are
      * 24 and 24, and 6*4=24, giving (1,1). Each areaRaw call walks the boundary again.
      */
     public java.awt.Point centroid() throws InconsistentSegmentException {
         java.awt.Point centroid = new java.awt.Point(0,0);
+        long sumX = 0, sumY = 0;
         Vector<Point> sortedPoints = sortPoints();
         Point lastPoint = null;
         boolean firstRun = true;
@@ -195,13 +196,13 @@ public class Segment extends GraphNode implements SerializableEx, Annotable, Pla
                 firstRun = false;
                 continue;
             }
-            int k = lastPoint.x * point.y - point.x * lastPoint.y;
-            centroid.x += (lastPoint.x + point.x) * k;
-            centroid.y += (lastPoint.y + point.y) * k;
+            long k = lastPoint.x * point.y - point.x * lastPoint.y;
+            sumX += (lastPoint.x + point.x) * k;
+            sumY += (lastPoint.y + point.y) * k;
             lastPoint = point;
         }
-        centroid.x /= 6 * areaRaw();
-        centroid.y /= 6 * areaRaw();
+        centroid.x = (int) (sumX / (6 * areaRaw()));
+        centroid.y = (int) (sumY / (6 * areaRaw()));
         return centroid;
     }
     

@@ -31,6 +31,10 @@ class GeometryTest {
         edge(picture, a, new Point(0, 6), new Point(9, 6), new Point(9, 0), a).assignToSegment(segment);
         assertEquals(54.0, segment.area());
         assertEquals(new java.awt.Point(4, 3), segment.centroid());
+        Segment large = new Segment(picture);
+        Point c = new Point(700, 50);
+        edge(picture, c, new Point(1550, 50), new Point(1550, 850), new Point(700, 850), c).assignToSegment(large);
+        assertEquals(new java.awt.Point(1125, 450), large.centroid());
 
         Segment open = new Segment(picture);
         Point b = new Point(5, 7);
