@@ -1797,6 +1797,9 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
                 // project and currentPicture are read when the item is clicked, so the task
                 // follows later project and picture changes.
                 task.launch(project, currentPicture);
+                // A task may have changed annotations: the table and the picture show them anew.
+                tblProperties.repaint();
+                viewPort.repaint();
             }
         });
     }

@@ -10,11 +10,14 @@ import annotator.graph.Segment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,9 +78,19 @@ class KnowledgeBaseTest extends GuiFixture {
         Files.writeString(file.toPath(), "object_type(object_object1, \"tree\").\n"
                 + "colour(object_object1, \"red\").\nobject_type(object_object9, \"bush\").\n"
                 + "ADJACENT(object_object1, object_object2).\nnot a fact\n");
-        clickLater(item("Import..."));
+        // Right after the import, the properties table and the picture are due to be painted anew.
+        JMenuItem importItem = item("Import...");
+        AtomicReference<Boolean> shownAnew = new AtomicReference<>();
+        SwingUtilities.invokeLater(() -> {
+            importItem.doClick();
+            RepaintManager manager = RepaintManager.currentManager(view.getViewPort());
+            shownAnew.set(!manager.getDirtyRegion(find("tblProperties")).isEmpty()
+                    && !manager.getDirtyRegion(view.getViewPort()).isEmpty());
+        });
         choose(file);
         assertEquals("1 values imported.", answer(JOptionPane.OK_OPTION));
+        waitFor(() -> shownAnew.get() != null);
+        assertTrue(shownAnew.get());
         assertEquals("tree", picture().objects().get(0).getAnnotationProxy().getAnnotations().get("object_type").getValue());
 
         click("mnuNewProject");
