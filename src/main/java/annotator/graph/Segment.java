@@ -247,8 +247,8 @@ public class Segment extends GraphNode implements SerializableEx, Annotable, Pla
     }
     
     /**
-     * Same naming scheme as objects. Edges are then named against all edges of the main view's
-     * current picture, not the picture field.
+     * Same naming scheme as objects. Edges that have no name yet are then named against all edges
+     * of the main view's current picture, not the picture field.
      */
     public void initName(Vector<Segment> allSegments) {
         int ordNumber = allSegments.size();
@@ -261,7 +261,8 @@ public class Segment extends GraphNode implements SerializableEx, Annotable, Pla
         nameAnnotation.setValue(newName);
         // Edges
         for (Edge edge : edges) {
-            edge.initName(((AnnotatorView)AnnotatorApp.getApplication().getMainView()).getCurrentPicture().allEdges());
+            if (edge.getName(false).isEmpty())
+                edge.initName(((AnnotatorView)AnnotatorApp.getApplication().getMainView()).getCurrentPicture().allEdges());
         }
     }
     

@@ -1,6 +1,7 @@
 package annotator.GUI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,12 +10,16 @@ import annotator.graph.Edge;
 import annotator.graph.SceneObject;
 import annotator.graph.Segment;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,6 +69,18 @@ class DrawingTest extends GuiFixture {
         assertEquals(2, picture().segments().size());
         draw("btnAddSegment", 100, 500, 300, 500);
         assertEquals(2, picture().segments().size());
+
+        // Started at a Ctrl-picked end, the segment closes there; the followed edge keeps its name.
+        draw("btnAddEdge", 800, 300, 800, 100);
+        edt(() -> ((JTable) find("tblProperties")).setValueAt("river", 0, 1));
+        click("btnAddSegment");
+        clickAt(800, 300, InputEvent.CTRL_DOWN_MASK);
+        clickAt(800, 200);
+        clickAt(1000, 100);
+        clickAt(1000, 300);
+        key("ENTER");
+        assertEquals(40000.0, picture().segments().get(2).area());
+        assertTrue(edgeNames().contains("river"), edgeNames().toString());
     }
 
     @Test
@@ -124,9 +141,31 @@ class DrawingTest extends GuiFixture {
         assertEquals(List.of("edge2", "edge3"), edgeNames());
     }
 
+    /**
+     * Whether the viewport paints the blue of a selected object near the position.
+     */
+    private static boolean paintedBlueAround(int x, int y) {
+        return edt(() -> {
+            BufferedImage image = new BufferedImage(x + 6, y + 6, BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setClip(0, 0, image.getWidth(), image.getHeight());
+            view.getViewPort().paint(graphics);
+            graphics.dispose();
+            for (int i = x - 5; i <= x + 5; i++) {
+                for (int j = y - 5; j <= y + 5; j++) {
+                    if (image.getRGB(i, j) == Color.BLUE.getRGB()) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     void selectDragResizeInsertAndRemovePoints() throws Exception {
         draw("btnAddSegment", 100, 100, 300, 100, 300, 300, 100, 300);
+        draw("btnAddEdge", 800, 100, 800, 300);
         click("btnAddObject");
         clickAt(600, 600);
         clickAt(200, 100);
@@ -135,6 +174,10 @@ class DrawingTest extends GuiFixture {
         assertEquals("Edge: edge1", label());
         clickAt(600, 600);
         assertEquals("Object: object1", label());
+        clickAt(800, 200);
+        assertEquals("Edge: edge2", label());
+        assertFalse(paintedBlueAround(600, 600));
+        clickAt(600, 600);
 
         drag(610, 600, 625, 600);
         drag(600, 590, 600, 570);

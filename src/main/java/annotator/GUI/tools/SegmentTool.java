@@ -77,6 +77,9 @@ public class SegmentTool extends Tool {
 		// selecting point to go back to if ctrl pressed
 		if (hoverPoint != null) {
 			selectedPoint = hoverPoint;
+			if (firstPoint == null) {
+				firstPoint = selectedPoint;
+			}
 			// refresh available edges and choose
 			availableEdges = new Vector<Edge>();
 			// Only distinct edges touching the selected point can be followed.

@@ -146,6 +146,7 @@ public class SelectTool extends Tool
 				else if(selectedEdge != hoverEdge)
 				{
 					selectedEdge = hoverEdge;
+					selectedObject = null;
 					fireQueryRepaint();
 					fireSelectionChanged(selectedEdge);
 				}
