@@ -223,11 +223,15 @@ public class PictureRepository extends JFrame {
      * the list.
      */
     private void addDirectoryContents(File file) {
-        for(File dir : file.listFiles((new FileFilter() {
+        File[] dirs = file.listFiles((new FileFilter() {
             public boolean accept(File pathname) {
                 return pathname.isDirectory();
             }
-        }))){
+        }));
+        // A folder that cannot be read is passed over.
+        if (dirs == null)
+            return;
+        for(File dir : dirs){
             addDirectoryContents(dir);
         }
         for(File file_in_dir : file.listFiles(getFilenameFilter()))
@@ -270,11 +274,10 @@ public class PictureRepository extends JFrame {
         }
 
         public void removeAll(Collection<Picture> coll) {
-            // The index is read before removal, while the element is still in the list. coll must
-            // not be empty, since next() on an empty iterator throws.
-            int i = pictures.indexOf(coll.iterator().next());
-            pictures.removeAll(coll);
-            fireIntervalRemoved(this, i, i);
+            // One at a time, so the list receives a removal event for each entry.
+            for (Picture picture : coll) {
+                remove(pictures.indexOf(picture));
+            }
         }
 
     }

@@ -1,5 +1,6 @@
 package annotator.GUI;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -34,15 +35,19 @@ class PicturesTest extends GuiFixture {
     }
 
     /**
-     * Opens the repository, removes the first picture after a Yes, and leaves by OK or Cancel.
+     * Opens the repository, removes the pictures at the indices after a Yes, and leaves by OK or
+     * Cancel. No picture stays selected in the list.
      */
-    private static void removeFirst(String button) {
+    private static void remove(String button, int... indices) {
         click("mnuRepository");
         PictureRepository repository = waitForShowing(PictureRepository.class);
         JList<?> list = edt(() -> find(repository, "lstPictures"));
-        edt(() -> list.setSelectedIndex(0));
+        int size = edt(() -> list.getModel().getSize());
+        edt(() -> list.setSelectedIndices(indices));
         clickLater(edt(() -> find(repository, "btnRemove")));
         assertEquals("Remove selected pictures from project?", answer(JOptionPane.YES_OPTION));
+        waitFor(() -> list.getModel().getSize() == size - indices.length);
+        assertArrayEquals(new int[0], edt(list::getSelectedIndices));
         edt(() -> ((AbstractButton) find(repository, button)).doClick());
     }
 
@@ -55,13 +60,15 @@ class PicturesTest extends GuiFixture {
         newProject(a.getParentFile(), c);
         assertEquals(List.of("b.JPG", "a.png", "c.gif"), names());
         assertEquals("b.JPG", picture().getFilename());
-        removeFirst("btnCancel");
+        remove("btnCancel", 0);
         assertEquals(List.of("b.JPG", "a.png", "c.gif"), names());
-        removeFirst("btnOK");
+        remove("btnOK", 0);
         assertEquals(List.of("a.png", "c.gif"), names());
         assertEquals("a.png", picture().getFilename());
-        removeFirst("btnOK");
-        removeFirst("btnOK");
+        newProject(a.getParentFile(), c);
+        remove("btnOK", 0, 2);
+        assertEquals(List.of("a.png"), names());
+        remove("btnOK", 0);
         assertNull(picture());
     }
 
