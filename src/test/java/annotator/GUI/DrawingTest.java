@@ -136,6 +136,12 @@ class DrawingTest extends GuiFixture {
     @Test
     void splittingAFreeEdgeLeavesItsPartsInThePicture() {
         draw("btnAddEdge", 100, 100, 200, 100, 300, 100);
+        // Enter with no edge picked, or with no split point, leaves the edge whole.
+        click("btnSplitEdge");
+        key("ENTER");
+        split(150, 100);
+        assertEquals(List.of("edge1"), edgeNames());
+        assertEquals(2, picture().singleEdges().get(0).getLines().size());
         split(150, 100, 200, 100);
         assertEquals(2, picture().singleEdges().size());
         assertEquals(List.of("edge2", "edge3"), edgeNames());

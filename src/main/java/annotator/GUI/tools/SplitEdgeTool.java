@@ -207,6 +207,12 @@ public class SplitEdgeTool extends Tool
 	//================================================
 	private void confirmSplit()
 	{
+		// Without a split point there is nothing to split: the edge, if one was picked, stays whole.
+		if(splitPoints.isEmpty())
+		{
+			cancelSplit();
+			return;
+		}
 		// A snapshot of the segments, copied before any lines or segments are reassigned.
 		Vector<Segment> relatedSegments = new Vector<Segment>();
 		relatedSegments.addAll(selectedEdge.getRelatedSegments());
