@@ -134,15 +134,12 @@ public class Point extends java.awt.Point implements SerializableEx, Annotable
 	}
 	
 	/**
-	 * Loops because the point can be cached more than once, by its constructor and again by
-	 * Line.initCache.
+	 * Removes this very point: the cache's remove would match any point at the same spot, and so
+	 * take another edge's point along.
 	 */
 	public void destroy() 
 	{
-		while(ObjectCache.getPointCache().contains(this))
-		{
-			ObjectCache.getPointCache().remove(this);
-		}
+		ObjectCache.getPointCache().removeIf(point -> point == this);
 	}
 	
 	public boolean isMarginal() 

@@ -222,5 +222,17 @@ class DrawingTest extends GuiFixture {
         assertTrue(picture().relations().isEmpty());
         clickAt(100, 100);
         assertEquals("(no selection)", label());
+
+        // A deleted edge's end leaves alone another edge's point moved onto the same spot.
+        draw("btnAddEdge", 100, 300, 200, 300);
+        draw("btnAddEdge", 300, 500, 400, 500);
+        click("btnSelect");
+        drag(300, 500, 100, 300);
+        clickAt(150, 300);
+        assertEquals("Edge: edge1", label());
+        keyLater("DELETE");
+        answer(JOptionPane.YES_OPTION);
+        drag(100, 300, 100, 350);
+        assertEquals(new java.awt.Point(100, 350), picture().singleEdges().get(0).getLines().get(0).getPointA());
     }
 }
