@@ -45,8 +45,8 @@ public class Project implements SerializableEx {
     protected String Filename = null;
     /**
      * Rewrites every picture's relativePath against the directory of the target file, then writes
-     * the project as XStream XML. Returns false on any exception. Filename is updated only after
-     * the XML has been printed.
+     * the project as XStream XML. Returns false on any exception or write error. Filename is updated
+     * only after the XML has been written.
      */
     public boolean save(String Filename){
         File file = null;
@@ -71,6 +71,10 @@ public class Project implements SerializableEx {
             ps = new PrintStream(fout);
             XStream xstream = new XStream();
             ps.print(xstream.toXML(this));
+            // PrintStream keeps its write errors to itself; one means the file is incomplete.
+            if (ps.checkError()) {
+                throw new IOException("Could not write " + Filename);
+            }
 
             this.Filename = Filename;
 

@@ -1117,8 +1117,11 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
     private void mnuSaveProjectActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mnuSaveProjectActionPerformed
         if (project.getFilename() == null) {
             mnuSaveProjectAsActionPerformed(evt);
-        } else {
-            project.save();
+        } else if (!project.save()) {
+            JOptionPane.showMessageDialog(getFrame(),
+                    "Could not save project.",
+                    "Error",
+                    JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_mnuSaveProjectActionPerformed
 
@@ -1206,8 +1209,14 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
         if (result == JFileChooser.APPROVE_OPTION) {
             String projectPath = fc.getSelectedFile().getAbsolutePath();
             String projectFileName = fc.getSelectedFile().getName();
-            project.save(projectPath);
-            addRecentProject(projectPath, projectFileName);
+            if (project.save(projectPath)) {
+                addRecentProject(projectPath, projectFileName);
+            } else {
+                JOptionPane.showMessageDialog(getFrame(),
+                        "Could not save project.",
+                        "Error",
+                        JOptionPane.ERROR_MESSAGE);
+            }
         }
     }//GEN-LAST:event_mnuSaveProjectAsActionPerformed
 

@@ -1,6 +1,7 @@
 package annotator.GUI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -82,6 +83,12 @@ class ProjectFilesTest extends GuiFixture {
         open(notes);
         assertEquals("Could not open project.", answer(JOptionPane.OK_OPTION));
         assertEquals("plain.png", picture().getFilename());
+
+        // A write that fails, here on a full device, is reported and is no recent project.
+        clickLater(find("mnuSaveProjectAs"));
+        choose(new File("/dev/full"));
+        assertEquals("Could not save project.", answer(JOptionPane.OK_OPTION));
+        assertFalse(recentItems().contains("full"));
     }
 
     @Test
