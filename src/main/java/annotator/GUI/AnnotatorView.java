@@ -338,6 +338,7 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
         if (currentPicture == null) {
             ObjectCache.clear();
             if (currentTool != null) currentTool.abortTool();
+            image = null;
             viewPort.loadImage(null);
             viewPort.repaint();
             return;

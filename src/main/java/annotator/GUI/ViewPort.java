@@ -72,9 +72,10 @@ public class ViewPort extends JPanel {
     protected void paintComponent(Graphics frontGraphics) {
         if (semaphore.tryAcquire()) {
             super.paintComponent(frontGraphics);
-            // The buffer is sized to the panel when created. revalidate clears it so the next
-            // paint makes one at the new size.
-            if (backBuffer == null) {
+            // The buffer is sized to the panel when created. revalidate clears it, and a panel
+            // resized without one gets a new buffer here, so the next paint draws at the new size.
+            if (backBuffer == null || backBuffer.getWidth(null) != getWidth()
+                    || backBuffer.getHeight(null) != getHeight()) {
                 backBuffer = createImage(getWidth(), getHeight());
             }
             Graphics backGraphics = backBuffer.getGraphics();
@@ -135,6 +136,9 @@ public class ViewPort extends JPanel {
             fireCustomPaint(new ZoomedGraphics(subgraph, zoom), zoom);
 
             frontGraphics.drawImage(backBuffer, 0, 0, this);
+            if (subgraph != backGraphics) {
+                subgraph.dispose();
+            }
             backGraphics.dispose();
 
             semaphore.release();

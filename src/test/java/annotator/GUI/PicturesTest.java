@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import annotator.GuiFixture;
 import annotator.Picture;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +102,16 @@ class PicturesTest extends GuiFixture {
         assertEquals(1, (int) edt(() -> view.getViewPort().getZoom()));
         wheel(0, 0, -1);
         assertEquals(2, (int) edt(() -> view.getViewPort().getZoom()));
+        // Enlarged by the layout alone, with no revalidate, the view still centres the picture.
+        assertEquals(Color.BLACK.getRGB(), (int) edt(() -> {
+            ViewPort viewPort = view.getViewPort();
+            viewPort.paint(new BufferedImage(viewPort.getWidth(), viewPort.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+            viewPort.setSize(3 * viewPort.getWidth(), 3 * viewPort.getHeight());
+            BufferedImage shown = new BufferedImage(viewPort.getWidth(), viewPort.getHeight(), BufferedImage.TYPE_INT_RGB);
+            viewPort.paint(shown.getGraphics());
+            viewPort.revalidate();
+            return shown.getRGB(shown.getWidth() / 2, shown.getHeight() / 2);
+        }));
         Rectangle view = edt(() -> ((JViewport) GuiFixture.view.getViewPort().getParent()).getViewRect());
         click("btnAddObject");
         clickAt(view.width / 2, view.height / 2);
