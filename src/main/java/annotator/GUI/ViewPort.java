@@ -225,14 +225,14 @@ public class ViewPort extends JPanel {
      * Coordinate after one zoom step in: zoom 2, x 10 gives 15.
      */
     int scaleIn(int x) {
-        return (int)((double)x / zoom * (double)(zoom + 1));
+        return (int)((double)x / zoom * (zoom + 1));
     }
 
     /**
      * One step out: zoom 2, x 10 gives 5. At zoom 1 every value becomes 0.
      */
     int scaleOut(int x) {
-        return (int)((double)x / zoom * (double)(zoom - 1));
+        return (int)((double)x / zoom * (zoom - 1));
     }
 
     void setCursorOut() {

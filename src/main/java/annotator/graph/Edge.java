@@ -5,7 +5,6 @@ import annotator.PaintType;
 import annotator.Picture;
 import annotator.SerializableEx;
 import annotator.annotations.Annotable;
-import annotator.annotations.Annotation;
 import annotator.annotations.AnnotationProxy;
 import annotator.annotations.EdgeLengthAnnotation;
 import annotator.annotations.EdgePositionAnnotation;
@@ -146,7 +145,7 @@ public class Edge extends GraphNode implements Annotable, SerializableEx {
 
 	@Override
 	public String toString() {
-		String name = ((Annotation)annotationProxy.getAnnotations().get("id")).getValue();
+		String name = annotationProxy.getAnnotations().get("id").getValue();
 		if (!name.equals("")) {
 			return "Edge: "+name;
 		}
@@ -191,7 +190,7 @@ public class Edge extends GraphNode implements Annotable, SerializableEx {
 			return null;
 		}
 		
-		shortName=((Annotation)annotationProxy.getAnnotations().get("id")).getValue();
+		shortName=annotationProxy.getAnnotations().get("id").getValue();
 		if (forKB) {
 			return "edge_"+shortName;
 		}
@@ -256,7 +255,7 @@ public class Edge extends GraphNode implements Annotable, SerializableEx {
 		{
 			Edge e2 = (Edge)other;
 			Vector<Point> points = getPoints();
-			java.awt.Point otherClosest = ((Line)e2.getLines().firstElement()).pointA;
+			java.awt.Point otherClosest = e2.getLines().firstElement().pointA;
 			Point pairedPoint = lines.firstElement().pointA;
 			for(Point point: points)
 			{
@@ -269,7 +268,7 @@ public class Edge extends GraphNode implements Annotable, SerializableEx {
 				}
 			}
 			java.awt.Point closest = lines.firstElement().pointA;
-			Point otherPairedPoint = ((Line)e2.getLines().firstElement()).pointA;
+			Point otherPairedPoint = e2.getLines().firstElement().pointA;
 			for(Point point: e2.getPoints())
 			{
 				java.awt.Point closest2 = getClosestPointTo((java.awt.Point)point);

@@ -168,8 +168,8 @@ public class Line implements SerializableEx {
 			
 			// wersor prostopadly do AB: 
 			// Vx = (Y2 - Y1), Vy = (X1 - X2) 
-			vx = (double)(y2-y1);
-			vy = (double)(-(x2-x1));
+			vx = y2-y1;
+			vy = -(x2-x1);
 			vxu = vx/Math.sqrt(vx*vx+vy*vy);
 			vyu = vy/Math.sqrt(vx*vx+vy*vy);
 			

@@ -5,7 +5,6 @@ import annotator.ObjectCache;
 import annotator.Picture;
 import annotator.SerializableEx;
 import annotator.annotations.Annotable;
-import annotator.annotations.Annotation;
 import annotator.annotations.AnnotationProxy;
 import annotator.annotations.NameAnnotation;
 import annotator.annotations.ObjectPositionAnnotation;
@@ -193,7 +192,7 @@ public class SceneObject extends GraphNode implements SerializableEx, Annotable,
     @Override
     public String toString() {
         // Requires the "id" annotation to be defined already.
-        String name = ((Annotation) annotationProxy.getAnnotations().get("id")).getValue();
+        String name = annotationProxy.getAnnotations().get("id").getValue();
         if (!name.equals("")) {
             return "Object: " + name;
         } else {
@@ -208,7 +207,7 @@ public class SceneObject extends GraphNode implements SerializableEx, Annotable,
     public String getName(boolean withPrefix) {
         // Returns null until annotations are defined.
         if (annotationProxy.getAnnotations().get("id") == null) return null;
-        String name = ((Annotation) annotationProxy.getAnnotations().get("id")).getValue();
+        String name = annotationProxy.getAnnotations().get("id").getValue();
         if (withPrefix) return "object_" + name;
         else return name;
     }

@@ -7,7 +7,6 @@ import annotator.PaintType;
 import annotator.Picture;
 import annotator.SerializableEx;
 import annotator.annotations.Annotable;
-import annotator.annotations.Annotation;
 import annotator.annotations.AnnotationProxy;
 import annotator.annotations.AreaAnnotation;
 import annotator.annotations.CentroidAnnotation;
@@ -223,7 +222,7 @@ public class Segment extends GraphNode implements SerializableEx, Annotable, Pla
 
     @Override
     public String toString() {
-        String name = ((Annotation) annotationProxy.getAnnotations().get("id")).getValue();
+        String name = annotationProxy.getAnnotations().get("id").getValue();
         if (!name.equals("")) {
             return "Segment: " + name;
         } else {
@@ -237,7 +236,7 @@ public class Segment extends GraphNode implements SerializableEx, Annotable, Pla
     
     public String getName(boolean withPrefix) {
         if (annotationProxy.getAnnotations().get("id") == null) return null;
-        String name = ((Annotation) annotationProxy.getAnnotations().get("id")).getValue();
+        String name = annotationProxy.getAnnotations().get("id").getValue();
         if (withPrefix) return "segment_" + name;
         else return name;
     }
@@ -288,7 +287,7 @@ public class Segment extends GraphNode implements SerializableEx, Annotable, Pla
             centroid = new java.awt.Point(0, 0);
             if (edges.firstElement() != null &&
                     !edges.firstElement().getLines().isEmpty()) {
-                centroid = ((Line) edges.firstElement().getLines().firstElement()).getPointA();
+                centroid = edges.firstElement().getLines().firstElement().getPointA();
             }
         }
         return centroid;

@@ -137,7 +137,7 @@ public class SelectTool extends Tool
 				// again selects the edge alone, and a third click goes back to the segment.
 				if((selectedSegment==null || !selectedSegment.edges().contains(hoverEdge)) && !hoverEdge.getRelatedSegments().isEmpty())
 				{
-					selectedSegment = (Segment)hoverEdge.getRelatedSegments().firstElement();
+					selectedSegment = hoverEdge.getRelatedSegments().firstElement();
 					selectedEdge = null;
 					selectedObject = null;
 					fireQueryRepaint();
@@ -152,7 +152,7 @@ public class SelectTool extends Tool
 				}
 				else if(!hoverEdge.getRelatedSegments().isEmpty())
 				{
-					selectedSegment = (Segment)hoverEdge.getRelatedSegments().firstElement();
+					selectedSegment = hoverEdge.getRelatedSegments().firstElement();
 					selectedEdge = null;
 					selectedObject = null;
 					fireQueryRepaint();
@@ -170,7 +170,7 @@ public class SelectTool extends Tool
 		ctrlDown = ev.isControlDown();
 		boolean toBeRepainted = false;
 
-		Point2D mousePoint = new Point2D.Double((double)ev.getX()/(double)zoom, (double)ev.getY()/(double)zoom);
+		Point2D mousePoint = new Point2D.Double((double)ev.getX()/zoom, (double)ev.getY()/zoom);
 
 		Point newHoverPoint = null;
 		for(Point point : ObjectCache.getPointCache())
@@ -346,7 +346,7 @@ public class SelectTool extends Tool
 			else
 			{
 				if(hoverEdge.getRelatedSegments().size() != 0)
-					((Segment)hoverEdge.getRelatedSegments().firstElement()).paint(ev.graphics, PaintType.HOVER);
+					hoverEdge.getRelatedSegments().firstElement().paint(ev.graphics, PaintType.HOVER);
 			}
 		}
 
