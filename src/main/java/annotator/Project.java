@@ -2,13 +2,9 @@ package annotator;
 
 import com.thoughtworks.xstream.XStream;
 
-import java.beans.XMLEncoder;
-import java.io.BufferedOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.logging.Level;
@@ -49,12 +45,8 @@ public class Project implements SerializableEx {
      * only after the XML has been written.
      */
     public boolean save(String Filename){
-        File file = null;
         FileOutputStream fout = null;
-        ObjectOutputStream oos = null;
-        BufferedOutputStream bos = null;
         PrintStream ps = null;
-        XMLEncoder encoder = null;
         boolean success = true;
 
         for (Picture picture : Pictures()) {
@@ -81,17 +73,6 @@ public class Project implements SerializableEx {
         } catch (Exception exception) {
             success = false;
         } finally {
-            if (encoder != null) {
-                encoder.close();
-            }
-
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException e) {
-                }
-            }
-
             if (ps != null) {
                 ps.close();
             }

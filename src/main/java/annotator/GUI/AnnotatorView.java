@@ -41,7 +41,6 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -1132,7 +1131,6 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
         fc.setFileFilter(projectFileFilter);
         int result = fc.showOpenDialog(getFrame());
         if (result == JFileChooser.APPROVE_OPTION) {
-            String projectFileName = fc.getSelectedFile().getName();
             String projectPath = fc.getSelectedFile().getAbsolutePath();
             // This local variable shadows the project field. setCurrentProject is what replaces
             // the field. A null result from Project.load means the load failed.
@@ -1636,8 +1634,6 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
             String projectName = prefs.get(PREF_RECENT_PROJECT_NAME + i, null);
             String projectPath = prefs.get(PREF_RECENT_PROJECT_PATH + i, null);
             if ((projectName != null) && (projectPath != null)) {
-                AbstractMap.SimpleEntry<String, String> entry =
-                        new AbstractMap.SimpleEntry<>(projectName, projectPath);
                 recentProjects.put(projectPath, projectName);
             }
         }
@@ -1869,9 +1865,6 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
 
             KeyStrokeCommand annotation = (KeyStrokeCommand)entry.getKey().getAnnotation(KeyStrokeCommand.class);
             if (annotation != null) {
-                String value = annotation.value();
-                KeyStroke keyStroke = KeyStroke.getKeyStroke(value);
-                
                 // The action key is unique per tool class because it includes the class's full
                 // name.
                 getRootPane().getActionMap().put("toolclass_" + entry.getKey().getName(), new AbstractAction() {

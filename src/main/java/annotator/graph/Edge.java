@@ -210,11 +210,10 @@ public class Edge extends GraphNode implements Annotable, SerializableEx {
 	 */
 	public void initName(Vector<Edge> allEdges) {
 		int num_of_edges = allEdges.size();
-		String N = "edge";
-		String name = N + Integer.toString(num_of_edges);
+		String name = "edge" + Integer.toString(num_of_edges);
 		while (nameTaken(allEdges, name)) {
 			num_of_edges += 1;
-			name = N + Integer.toString(num_of_edges);
+			name = "edge" + Integer.toString(num_of_edges);
 		}
 		NameAnnotation nameAnnotation = (NameAnnotation)annotationProxy.getAnnotations().get("id");
 		nameAnnotation.setValue(name);

@@ -51,7 +51,6 @@ public class Line implements SerializableEx {
 	 * anything else black.
 	 */
 	public void paint(ZoomedGraphics g, PaintType paintType) {
-		g.getZoom();
 		Graphics2D gr=(Graphics2D)g.raw;
         if (paintType != PaintType.STANDARD){
         	gr.setStroke(new BasicStroke(2.0f));
@@ -72,8 +71,7 @@ public class Line implements SerializableEx {
 	 * Only pointA is drawn here; the owning edge draws the final pointB.
 	 */
 	public void paint(ZoomedGraphics g, Color color) {
-		Graphics2D gr=(Graphics2D)g.raw;
-	    gr.setColor(color);
+	    g.raw.setColor(color);
 	    g.drawLine(pointA.x, pointA.y, pointB.x, pointB.y);
 		pointA.paint(g);
 	}

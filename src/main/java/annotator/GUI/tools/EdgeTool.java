@@ -7,7 +7,6 @@ import annotator.graph.Edge;
 import annotator.graph.Line;
 import annotator.graph.Point;
 
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
@@ -82,7 +81,6 @@ public class EdgeTool extends Tool {
 	public void onPaint(ViewPort.CustomPaintEvent evt) {
 		ZoomedGraphics graphics = evt.graphics;
 		int zoom = evt.zoom;
-		Graphics2D g2d = (Graphics2D)evt.graphics.raw;
 
 		// nothing to draw before the first point
 		if (lastPoint == null) {
