@@ -1006,7 +1006,7 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
      * cursor between B and C and A shown, next() gives C. Pictures are compared by reference.
      */
     private void btnNextActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnNextActionPerformed
-        boolean edge = false;
+        boolean wrapAround = false;
         
         if (project.Pictures().isEmpty()) {
             currentPicture = null;
@@ -1020,17 +1020,17 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
                     if (currentPictureIterator.hasNext())
                         currentPicture = currentPictureIterator.next();
                     else
-                        edge = true;
+                        wrapAround = true;
                 }
                 else
                     currentPicture = newCurrentPicture;
             }
             else
-                edge = true;
+                wrapAround = true;
 
             // Wraps around with a fresh iterator. With a single picture both branches land here
             // and the same picture is shown again.
-            if (edge) {
+            if (wrapAround) {
                 currentPictureIterator = project.Pictures().listIterator();
                 if (currentPictureIterator.hasNext())
                     currentPicture = currentPictureIterator.next();
@@ -1047,7 +1047,7 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
      * A.
      */
     private void btnPreviousActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPreviousActionPerformed
-        boolean edge = false;
+        boolean wrapAround = false;
         if (project.Pictures().isEmpty()) {
             currentPicture = null;
         }
@@ -1058,15 +1058,15 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
                     if (currentPictureIterator.hasPrevious())
                         currentPicture = currentPictureIterator.previous();
                     else
-                        edge = true;
+                        wrapAround = true;
                 }
                 else
                     currentPicture = newCurrentPicture;
             }
             else
-                edge = true;
+                wrapAround = true;
             
-            if (edge) {
+            if (wrapAround) {
                 // Starting at size() puts the cursor after the last element, so previous() yields
                 // the last picture.
                 currentPictureIterator = project.Pictures().listIterator(project.Pictures().size());
@@ -1413,15 +1413,15 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
                 // Position the scrollbars so that control point is the
                 // center
                 int zoom = viewPort.getZoom();
-                int semisubx = scrollPane.getViewport().getSize().
+                int halfWidth = scrollPane.getViewport().getSize().
                         width / 2;
-                int semisuby = scrollPane.getViewport().getSize().
+                int halfHeight = scrollPane.getViewport().getSize().
                         height / 2;
                 // Puts the zoom point at the viewport center. Example: a 600-wide viewport gives
-                // semisubx 300, so xpos 1000 becomes mx 700. For a 800-wide image at zoom 2 the
+                // halfWidth 300, so xpos 1000 becomes mx 700. For a 800-wide image at zoom 2 the
                 // upper bound is 1600 - 300 = 1300.
-                int mx = xpos - semisubx;
-                int my = ypos - semisuby;
+                int mx = xpos - halfWidth;
+                int my = ypos - halfHeight;
 
                 // Check overflows and drawbacks
                 if (mx < 0) {
@@ -1430,11 +1430,11 @@ public class AnnotatorView extends FrameView implements ToolListener, NameChange
                 if (my < 0) {
                     my = 0;
                 }
-                if (mx > zoom * image.getWidth() - semisubx) {
-                    mx = zoom * image.getWidth() - semisubx;
+                if (mx > zoom * image.getWidth() - halfWidth) {
+                    mx = zoom * image.getWidth() - halfWidth;
                 }
-                if (my > zoom * image.getHeight() - semisuby) {
-                    my = zoom * image.getHeight() - semisuby;
+                if (my > zoom * image.getHeight() - halfHeight) {
+                    my = zoom * image.getHeight() - halfHeight;
                 }
 
                 scrollPane.getHorizontalScrollBar().setValue(mx);

@@ -83,8 +83,8 @@ public class JCustomizableProperty extends javax.swing.JPanel {
      * Sets the command carried by the edit button's events, so a shared listener can tell which
      * property fired.
      */
-    public void setActionCommand(String EDIT) {
-        btnEdit.setActionCommand(EDIT);
+    public void setActionCommand(String actionCommand) {
+        btnEdit.setActionCommand(actionCommand);
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables

@@ -199,12 +199,12 @@ public class ViewPort extends JPanel {
         }
     }
 
-    public synchronized void addCustomListener(CustomPaintListener acl) {
-        listeners.addElement(acl);
+    public synchronized void addCustomListener(CustomPaintListener listener) {
+        listeners.addElement(listener);
     }
 
-    public synchronized void removeCustomListener(CustomPaintListener acl) {
-        listeners.removeElement(acl);
+    public synchronized void removeCustomListener(CustomPaintListener listener) {
+        listeners.removeElement(listener);
     }
 
     protected void fireCustomPaint(ZoomedGraphics graphics, int zoom) {

@@ -209,13 +209,13 @@ public class Line implements SerializableEx {
 	 * Sets the back-reference and joins the edge's list. unassignFromEdge only leaves the list and
 	 * keeps edge set.
 	 */
-	public void assignToEdge(Edge low) {
-		this.edge = low;
-		low.getLines().add(this);
+	public void assignToEdge(Edge edge) {
+		this.edge = edge;
+		edge.getLines().add(this);
 	}
 
-	public void unassignFromEdge(Edge low) {
-		low.getLines().remove(this);
+	public void unassignFromEdge(Edge edge) {
+		edge.getLines().remove(this);
 	}
 
 	/**

@@ -95,14 +95,13 @@ public class EdgeTool extends Tool {
 		}
 		// otherwise draw all lines with first point dot'able
 		else {
-			// This local shadows the field; it makes only the first line's start point get a
-			// cross.
-			boolean firstPoint = true;
+			// Only the first line's start point gets a cross.
+			boolean firstLine = true;
 			for (Line line : edge.getLines()) {
-				if (firstPoint) {
+				if (firstLine) {
 					outlinePoint(graphics,
 							line.getPointA().x * zoom, line.getPointA().y * zoom);
-					firstPoint = false;
+					firstLine = false;
 				}
 				graphics.drawLine(line.getPointA().x, line.getPointA().y,
 						line.getPointB().x, line.getPointB().y);

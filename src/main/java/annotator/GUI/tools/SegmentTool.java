@@ -198,12 +198,12 @@ public class SegmentTool extends Tool {
 		}
 		// otherwise draw all lines with first point dot'able
 		else {
-			boolean firstPoint = true;
+			boolean firstLine = true;
 			for (Line line : segment.getLines()) {
-				if (firstPoint) {
+				if (firstLine) {
 					outlinePoint(graphics,
 							line.getPointA().x * zoom, line.getPointA().y * zoom);
-					firstPoint = false;
+					firstLine = false;
 				}
 				graphics.drawLine(line.getPointA().x, line.getPointA().y,
 						line.getPointB().x, line.getPointB().y);

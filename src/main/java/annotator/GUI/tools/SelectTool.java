@@ -42,9 +42,9 @@ public class SelectTool extends Tool
 	protected boolean scalingObjectHorizontal = false;
 
 	//===============================================
-	public SelectTool(ToolListener ev, ActionMap actionMap, InputMap inputMap, Picture pic)
+	public SelectTool(ToolListener listener, ActionMap actionMap, InputMap inputMap, Picture picture)
 	{
-		super(ev, actionMap, inputMap, pic);
+		super(listener, actionMap, inputMap, picture);
 		fireCursorToggle(false);
 	}
 

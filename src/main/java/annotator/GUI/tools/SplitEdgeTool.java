@@ -37,9 +37,9 @@ public class SplitEdgeTool extends Tool
 	protected ArrayList<Color> colors = new ArrayList<Color>();
 	
 	//======================================================
-	public SplitEdgeTool(ToolListener ev, ActionMap actionMap, InputMap inputMap, Picture picture)
+	public SplitEdgeTool(ToolListener listener, ActionMap actionMap, InputMap inputMap, Picture picture)
 	{
-		super(ev, actionMap, inputMap, picture);
+		super(listener, actionMap, inputMap, picture);
 		// Enter commits the split; Escape quits without changing the edge.
 		registerKeystroke(KeyStroke.getKeyStroke("ENTER"), new AbstractAction(){ public void actionPerformed(ActionEvent e){ confirmSplit();}} );
 		registerKeystroke(KeyStroke.getKeyStroke("ESCAPE"), new AbstractAction(){ public void actionPerformed(ActionEvent e){ cancelSplit();}} );
@@ -166,7 +166,7 @@ public class SplitEdgeTool extends Tool
 		
 		do
 		{
-			Line line = getline(point);
+			Line line = getLine(point);
 			if(line==null)
 			{
 				point = selectedEdge.findOtherMarginalPoint(point);
@@ -187,7 +187,7 @@ public class SplitEdgeTool extends Tool
 	}
 
 	//===========================================================
-	private Line getline(Point point)
+	private Line getLine(Point point)
 	{
 		Vector<Line> relatedLines = point.getRelatedLines();
 		
@@ -230,8 +230,8 @@ public class SplitEdgeTool extends Tool
 				line.unassignFromEdge(selectedEdge);
 				line.assignToEdge(subedge);
 			}
-			for(Segment segments : relatedSegments)
-				subedge.assignToSegment(segments);
+			for(Segment segment : relatedSegments)
+				subedge.assignToSegment(segment);
 			// The parts of a free edge stay free edges of the picture.
 			if(relatedSegments.isEmpty())
 				picture.singleEdges().add(subedge);
@@ -239,8 +239,8 @@ public class SplitEdgeTool extends Tool
 			subedge.initName(picture.allEdges());
 		}
 		
-		for(Segment segments : relatedSegments)
-			selectedEdge.unassignFromSegment(segments);
+		for(Segment segment : relatedSegments)
+			selectedEdge.unassignFromSegment(segment);
 		
 		// Only destroyed once every line has been moved to a sub-edge and it has left its
 		// segments.

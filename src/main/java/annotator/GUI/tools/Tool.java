@@ -42,12 +42,12 @@ public abstract class Tool
 	public void onAbort(){}
 	
 	//====================================================================
-	public Tool(ToolListener ev, ActionMap actionMap2, InputMap inputMap2, Picture pic)
+	public Tool(ToolListener listener, ActionMap actionMap, InputMap inputMap, Picture picture)
 	{
-		eventListener = ev;
-		actionMap = actionMap2;
-		inputMap = inputMap2;
-		picture = pic;
+		eventListener = listener;
+		this.actionMap = actionMap;
+		this.inputMap = inputMap;
+		this.picture = picture;
 	}
 
 	//=====================================================================
